@@ -112,7 +112,7 @@ public class CalendarAlertActivity extends Activity {
 		Uri calendarUri = Calendars.CONTENT_URI;
 		calendarUri = calendarUri
 				.buildUpon()
-				.appendQueryParameter(Calendars.CALLER_IS_SYNCADAPTER, "true")
+				.appendQueryParameter(android.provider.CalendarContract.CALLER_IS_SYNCADAPTER, "true")
 				.appendQueryParameter(Calendars.ACCOUNT_NAME, PICC_ACCOUNT_NAME)
 				.appendQueryParameter(Calendars.ACCOUNT_TYPE, PICC_ACCOUNT_TYPE)
 				.build();
@@ -196,7 +196,7 @@ public class CalendarAlertActivity extends Activity {
 		Date today=getTimesmorning();
 		getTodayAfterDate(new Date(), 30);
 		// 查询条件
-		String selection = "";
+		String selection = Events.DTSTART + ">=?";
 		Cursor eventCursor=getContentResolver().query(Uri.parse(calanderEventURL), null, selection, new String[]{String.valueOf(today.getTime())}, null, null);
 		int i=0;
 		eventCursor.moveToFirst();
@@ -220,7 +220,7 @@ public class CalendarAlertActivity extends Activity {
 		Log.d("CalendarAlertActivity",""+retJsonStr);
 		
 		Intent intent = new Intent();
-		intent.putExtra("msg","");
+		intent.putExtra("msg","\u93cc\u30e8\ue1d7\u93c3\u30e5\u5dfb\u93b4\u612c\u59db");
 		intent.putExtra("titleInfo",retJsonStr);
 		setResult(CALENDARALERT_RESULT_OK, intent);
 		finish();
@@ -235,7 +235,7 @@ public class CalendarAlertActivity extends Activity {
 
 	private void cancleCalenderAlert(String title) {
 		Log.d("CalendarAlertActivity","cancleCalenderAlert enter ...");
-		String selection = "";
+		String selection = Events.TITLE + " like ?";
 		String[] selectionArgs = new String[] { "%" +title + "%" };
 		int rownum=getContentResolver().delete(Uri.parse(calanderEventURL), selection, selectionArgs);
 		Log.i("CalendarAlertActivity",""+rownum);
@@ -308,7 +308,7 @@ public class CalendarAlertActivity extends Activity {
 			}
 			Log.i("CalendarAlertActivity", "" + userName);
 			calId = userCursor.getString(userCursor
-					.getColumnIndex(""));
+					.getColumnIndex(Calendars._ID));
 			userCursor.close();
 			oprateId = calId;
 			Log.d("CalendarAlertActivity",""+calId);
@@ -348,7 +348,7 @@ public class CalendarAlertActivity extends Activity {
 
 				event.put(Events.DTSTART, start);
 				event.put(Events.DTEND, start);// 结束时间与开始时间相等
-				event.put(Events.EVENT_STATUS, 1);
+				event.put(Events.STATUS, 1);
 				event.put(Events.HAS_ALARM, 1);// 设置闹钟提醒
 				event.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID()); // 这个是时区，必须有，
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alipay.originalDemo.PayDemoActivity;
+import com.alipay.originalDemo.PayForBuyOneCardOnlineActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -11,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Starts the Alipay payment activity when called from JavaScript.
+ * Starts the Alipay payment activities when called from JavaScript.
  */
 public class ShowMessagePlugin extends CordovaPlugin {
     @Override
@@ -26,6 +27,12 @@ public class ShowMessagePlugin extends CordovaPlugin {
             bundle.putString("orderInfo", orderInfo);
             bundle.putString("callBackUrl", callbackUrl);
             intent.putExtras(bundle);
+            cordova.getActivity().startActivity(intent);
+        } else if (action.equals("callAndroidAliPayForBuyOneCardOnline")) {
+            PayForBuyOneCardOnlineActivity.callbackContext = callbackContext;
+            Intent intent = new Intent(cordova.getActivity().getBaseContext(), PayForBuyOneCardOnlineActivity.class);
+            intent.putExtra("orderInfo", args.getString(0));
+            intent.putExtra("callBackUrl", args.getString(1));
             cordova.getActivity().startActivity(intent);
         } else {
             callbackContext.error("");

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.raldenex.ryfibluetoothlibrary.entity.TestDataInfo;
-import com.raldenex.volley.RequestQueue;
-import com.raldenex.volley.Response;
-import com.raldenex.volley.VolleyError;
-import com.raldenex.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -72,7 +72,7 @@ public class CutPic extends CordovaPlugin
 			}
 			
 			Date date = new Date();
-			File myFile = new File("/mnt/sdcard/PICC/CutPic/" + date.getTime() + ".png");
+			File myFile = new File(LOCAL_FILE_PATH + "/PICC/CutPic/" + date.getTime() + ".png");
 			if (!myFile.getParentFile().exists())
 			{
 				myFile.getParentFile().mkdirs(); 

@@ -1,0 +1,4 @@
+package com.raldenex.ryfibluetoothlibrary.entity;
+
+public class User {
+}
