@@ -163,6 +163,10 @@ public class PayDemoActivity extends Activity {
 
 				}catch(Exception e){
 					e.printStackTrace();
+					callbackContext.error("");
+					PayDemoActivity.this.finish();
+				}finally{
+					httpCient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

@@ -176,6 +176,10 @@ public class PayForBuyOneCardOnlineActivity extends Activity {
 
 				}catch(Exception e){
 					e.printStackTrace();
+					callbackContext.error("");
+					PayForBuyOneCardOnlineActivity.this.finish();
+				}finally{
+					httpCient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

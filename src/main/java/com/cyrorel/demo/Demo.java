@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Demo extends CordovaActivity
@@ -162,9 +163,13 @@ public class Demo extends CordovaActivity
 		if(msg.substring(0, 1).equals("{") == true ){
 			Log.e("myreceiver","JSON");
 
-			// For JSON text this keeps what lies between the first colon and the last two
-			// characters. Example: {"a":"home"} has colon at 4, so substring(6, 10) gives home.
-			msg = msg.substring( msg.indexOf(":") + 2 ,	msg.length() - 2);
+			// For JSON text this keeps the first value. Example: {"a":"home","b":"x"} gives home.
+			try {
+				JSONObject json = new JSONObject(msg);
+				msg = json.getString(json.keys().next());
+			} catch (JSONException e) {
+				// not JSON after all: the message stays as it came
+			}
 		}
 		return msg;
 	}

@@ -32,8 +32,10 @@ public class DemoTest {
 		Robolectric.buildActivity(Demo.class, notification("home")).setup();
 		assertEquals("https://localhost/index.html?page=home", lastUrl());
 
-		Robolectric.buildActivity(Demo.class, notification("{\"a\":\"home\"}")).setup();
+		Robolectric.buildActivity(Demo.class, notification("{\"a\":\"home\",\"b\":\"news\"}")).setup();
 		assertEquals("https://localhost/index.html?page=home", lastUrl());
+		Robolectric.buildActivity(Demo.class, notification("{\"n\":7}")).setup();
+		assertEquals("https://localhost/index.html?page=7", lastUrl());
 	}
 
 	@Test

@@ -226,6 +226,21 @@ public class PushAndPayTest {
 		assertEquals("empty field: orderNo", answer.getString("msg"));
 	}
 
+	@Test
+	public void paidButServerUnreachableAnswersErrorAndCloses() throws Exception {
+		String url = server.url("/pay/card");
+		server.close();
+		for (Class<? extends Activity> cls : Arrays.asList(PayDemoActivity.class, PayForBuyOneCardOnlineActivity.class)) {
+			PayTask.setNextAnswer("9000", alipayAnswer("T-9"));
+			Page page = new Page();
+			String action = cls == PayDemoActivity.class ? "callAndroidAliPay" : "callAndroidAliPayForBuyOneCardOnline";
+			plugin("ShowMessagePlugin").execute(action, new JSONArray().put("order-5").put(url), page);
+			Activity pay = runStarted(demo, cls).get();
+			assertEquals(action, PluginResult.Status.ERROR.ordinal(), await(page).getStatus());
+			assertTrue(action, pay.isFinishing());
+		}
+	}
+
 	/** WeixinPlugin -> WXEntryActivity -> WXPayEntryActivity, as the page calls it. */
 	private ActivityController<WXPayEntryActivity> wxPay(Page page) throws Exception {
 		JSONObject order = new JSONObject().put("prepayid", "wx-prepay-1").put("nonceStr", "n1")
@@ -264,5 +279,12 @@ public class PushAndPayTest {
 		wxPay(cancelled).newIntent(weChatAnswer(-2));
 		assertEquals(PluginResult.Status.ERROR.ordinal(), cancelled.result.getStatus());
 		assertEquals("-2", cancelled.result.getMessage());
+
+		// WeChat answers into a new WXPayEntryActivity: it answers the page and sends no new request
+		Page recreated = new Page();
+		shadowOf(wxPay(recreated).get()).clearNextStartedActivities();
+		WXPayEntryActivity fresh = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(0)).setup().get();
+		assertEquals(PluginResult.Status.OK.ordinal(), recreated.result.getStatus());
+		assertNull(shadowOf(fresh).getNextStartedActivity());
 	}
 }

@@ -72,6 +72,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			mApi.handleIntent(getIntent(), this);
 		}
 
+		// Nothing more to send once WeChat is missing or its answer has been handled.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = getIntent();
 		getIntent(intent);
 
@@ -224,7 +228,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			{
 				callbackContext.error(errCode);
 			}
-			else if(errCode==-2)
+			else // -2: the user cancelled; any other code is a failure too
 			{
 				callbackContext.error(errCode);
 			}
