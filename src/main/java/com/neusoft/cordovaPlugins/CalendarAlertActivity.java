@@ -215,6 +215,7 @@ public class CalendarAlertActivity extends Activity {
 			i++;
 			eventCursor.moveToNext();
 		}
+		eventCursor.close();
 		String retJsonStr = partStart + partVar + partEnd;
 		Log.d("CalendarAlertActivity",""+i);
 		Log.d("CalendarAlertActivity",""+retJsonStr);

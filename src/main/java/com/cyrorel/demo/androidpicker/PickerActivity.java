@@ -38,8 +38,8 @@ public class PickerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A null or unrecognised type shows no picker, so the activity stays open and the callback
-		// is never answered.
+		// A null or unrecognised type shows no picker: the callback gets an error and the activity
+		// closes.
 		if("number".equals(type)){
 			onNumberPicker();
 		}else if("sex".equals(type)){
@@ -48,6 +48,9 @@ public class PickerActivity extends Activity {
 			onArrayPicker();
 		}else if("date".equals(type)||"birthday".equals(type)){
 			onYearMonthDayPicker();
+		}else{
+			callbackContext.error("");
+			finish();
 		}
 	}
 	
@@ -126,8 +129,8 @@ public class PickerActivity extends Activity {
 	public void onYearMonthPicker(View v) {
 		DatePicker picker = new DatePicker(this, 1);
 		picker.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		picker.setRangeStart(2050, 5, 20);
-		picker.setRangeEnd(2020, 11, 11);
+		picker.setRangeStart(2020, 11, 11);
+		picker.setRangeEnd(2050, 5, 20);
 		picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 		picker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
 			@Override

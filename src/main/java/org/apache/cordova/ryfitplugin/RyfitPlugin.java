@@ -103,7 +103,7 @@ public class RyfitPlugin extends CordovaPlugin {
             // makes execute return false.
             result = true;
         } catch (Exception e) {
-
+            Log.e(LOG_TAG, action, e);
         }
         return result;
     }
@@ -111,12 +111,25 @@ public class RyfitPlugin extends CordovaPlugin {
     //------------------------------------------------------BTReceiver注册----------------------------------------------------------------
     private BTBroadcastReceiver mBTBroadcastReceiver;
     private synchronized void listen() {
+        // One receiver for the plugin's life: a second one would forward every broadcast again.
+        if (mBTBroadcastReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         mBTBroadcastReceiver = new BTBroadcastReceiver();
-        cordova.getActivity().getBaseContext().registerReceiver(mBTBroadcastReceiver, filter);
+        // A sticky state broadcast would reach the receiver at once and is skipped; these actions
+        // are not sticky, so registering returns null and the first real change is forwarded.
+        isFirst = cordova.getActivity().getBaseContext().registerReceiver(mBTBroadcastReceiver, filter) == null;
         Log.i(LOG_TAG, "SUCCESS_MESSAGE_BLUETOOTH_LISTEN_OK");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBTBroadcastReceiver != null) {
+            cordova.getActivity().getBaseContext().unregisterReceiver(mBTBroadcastReceiver);
+        }
     }
     private class BTBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -126,9 +139,8 @@ public class RyfitPlugin extends CordovaPlugin {
                     .equalsIgnoreCase(action)) {
                 final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                 if (state == BluetoothAdapter.STATE_ON) {
-                    // The first STATE_ON or STATE_OFF seen by this plugin instance only sets the
-                    // flag and is not forwarded. isFirst is never reset, so every later change is
-                    // sent to uploadConnect.
+                    // Only a sticky state seen at registration (isFirst still false) is skipped;
+                    // every real change is sent to uploadConnect.
                     if(!isFirst){
                         isFirst=true;
                     }else{
@@ -157,7 +169,8 @@ public class RyfitPlugin extends CordovaPlugin {
                         });
                     }
                 }
-            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equalsIgnoreCase(action)) {
+            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equalsIgnoreCase(action) && curConnectDevice != null
+                    && curConnectDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                 cordova.getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -294,7 +307,9 @@ public class RyfitPlugin extends CordovaPlugin {
             // Stops scanning after a pre-defined scan period.
             mScanning = true;
             mDeviceOpration.startScan(mBlueScaleCallBack);
-            // SCAN_PERIOD is in milliseconds: the scan stops 4000 ms after it starts.
+            // SCAN_PERIOD is in milliseconds: the scan stops 4000 ms after it starts, not at the
+            // stop an earlier scan left pending.
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, SCAN_PERIOD);
         } else {
             mScanning = false;

@@ -272,8 +272,8 @@ public class SystemInfo extends CordovaPlugin {
 		Log.d(LOG_TAG, "tester=======androidId:" + androidId);
 		String simSerialNumber = tm.getSimSerialNumber();
 		Log.d(LOG_TAG, "tester=======simSerialNumber:" + simSerialNumber);
-		// 高32位取imei的hash，低位合入sim序列号的hash
-		long i = (long) imei.hashCode() << 32;
+		// 高32位取imei的hash（没有imei时为0），低位合入sim序列号的hash
+		long i = imei == null ? 0 : (long) imei.hashCode() << 32;
 		long j = androidId.hashCode();
 		if (simSerialNumber != null) {
 

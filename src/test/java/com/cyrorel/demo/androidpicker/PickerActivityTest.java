@@ -3,6 +3,7 @@ package com.cyrorel.demo.androidpicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,6 +35,7 @@ public class PickerActivityTest {
 	private Demo demo;
 	private final List<PluginResult> results = new ArrayList<>();
 	private boolean accepted;
+	private PickerActivity picker;
 
 	@Before
 	public void setUp() {
@@ -53,7 +55,7 @@ public class PickerActivityTest {
 		if (!accepted) {
 			return null;
 		}
-		Robolectric.buildActivity(PickerActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
+		picker = Robolectric.buildActivity(PickerActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -121,6 +123,14 @@ public class PickerActivityTest {
 	public void cancelAnswersCancel() throws Exception {
 		AlertDialog dialog = startPicker("array", "0", "0", "0", "", "red", "green");
 		assertEquals("cancel", press(dialog, DialogInterface.BUTTON_NEGATIVE));
+	}
+
+	@Test
+	public void unknownTypeAnswersErrorAndCloses() throws Exception {
+		startPicker("colour", "0", "0", "0", "");
+		assertEquals(1, results.size());
+		assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test

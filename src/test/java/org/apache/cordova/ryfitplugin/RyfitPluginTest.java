@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RyfitPluginTest {
 	private static final String MAC = "AA:BB:CC:DD:EE:01";
+	private ActivityController<Demo> controller;
 	private Demo demo;
 	private CordovaWebView appView;
 	private BluetoothAdapter adapter;
@@ -46,7 +49,8 @@ public class RyfitPluginTest {
 
 	@Before
 	public void start() throws Exception {
-		demo = Robolectric.buildActivity(Demo.class).setup().get();
+		controller = Robolectric.buildActivity(Demo.class).setup();
+		demo = controller.get();
 		Field f = CordovaActivity.class.getDeclaredField("appView");
 		f.setAccessible(true);
 		appView = (CordovaWebView) f.get(demo);
@@ -77,6 +81,14 @@ public class RyfitPluginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private int scaleReceivers() {
+		int n = 0;
+		for (BroadcastReceiver r : shadowOf(demo.getApplication()).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED))) {
+			n += r.getClass().getName().endsWith("BTBroadcastReceiver") ? 1 : 0;
+		}
+		return n;
+	}
+
 	private void state(int state) {
 		broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
 	}
@@ -100,17 +112,17 @@ public class RyfitPluginTest {
 		shadowOf(demo.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		assertEquals("BLE_ON", call("initBleAda", "[]").getStrMessage());
 
-		state(BluetoothAdapter.STATE_OFF); // the first change only arms the listener
-		assertFalse(page(), page().contains("uploadConnect"));
-		state(BluetoothAdapter.STATE_ON);
-		assertEquals("javascript: uploadConnect( 'BLUETOOTH_STATE_ON' )", page());
 		state(BluetoothAdapter.STATE_OFF);
 		assertEquals("javascript: uploadConnect( 'BLUETOOTH_STATE_OFF' )", page());
-		broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-		assertEquals("javascript: uploadResult( 'DEVICE_CONNECT_OFF' )", page());
+		state(BluetoothAdapter.STATE_ON);
+		assertEquals("javascript: uploadConnect( 'BLUETOOTH_STATE_ON' )", page());
 
 		shadowOf(adapter).setEnabled(false);
 		assertEquals("BLE_OFF", call("initBleAda", "[]").getStrMessage());
+		call("listen", "[]");
+		assertEquals("one listener however often it is asked", 1, scaleReceivers());
+		controller.destroy();
+		assertEquals(0, scaleReceivers());
 	}
 
 	@Test
@@ -124,6 +136,12 @@ public class RyfitPluginTest {
 	public void connectDeviceConnectsTheFoundScale() throws Exception {
 		findScale();
 		assertEquals("CONNECT_OK", call("connectDevice", "[\"" + MAC + "\"]").getStrMessage());
+
+		Intent gone = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		broadcast(gone.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("AA:BB:CC:DD:EE:02")));
+		assertFalse("a headset left, not the scale", page().contains("uploadResult"));
+		broadcast(gone.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(MAC)));
+		assertEquals("javascript: uploadResult( 'DEVICE_CONNECT_OFF' )", page());
 	}
 
 	@Test

@@ -100,5 +100,8 @@ public class SystemInfoTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		long low = ((long) "356938035643809".hashCode() << 32) | "89860318640220133897".hashCode();
 		assertEquals(new UUID("9774d56d682e549c".hashCode(), low).toString(), call("getUniqueId").getStrMessage());
+		shadowOf(tm).setDeviceId(null); // no telephony id: the SIM serial alone
+		assertEquals(new UUID("9774d56d682e549c".hashCode(), "89860318640220133897".hashCode()).toString(),
+				call("getUniqueId").getStrMessage());
 	}
 }
