@@ -49,6 +49,7 @@ public class ScanPhotoFromCameraActivity extends Activity {
 			startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
 		} else {
 			System.out.println("");
+			onActivityResult(REQUEST_CODE_CAPTURE_CAMEIA, RESULT_CANCELED, null);
 			finish();
 		}
 	}

@@ -103,6 +103,8 @@ public class ScanPhotoPlugin extends CordovaPlugin {
 					}
 				}
 			}).start();
+		} else {
+			return false;
 		}
 
 		return true;
@@ -126,7 +128,7 @@ public class ScanPhotoPlugin extends CordovaPlugin {
 			be = 1;
 		} else if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = newOpts.outWidth / ww;
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = newOpts.outHeight / hh;
 		}
 		if (be <= 0)

@@ -29,6 +29,8 @@ public class NewWebviewPlugin extends CordovaPlugin {
 			bundle.putBoolean("isShowWebviewClose", isShowWebviewClose);
 			intent.putExtras(bundle);
 			cordova.getActivity().startActivity(intent);
+		} else {
+			return false;
 		}
 		return true;
 	}

@@ -265,6 +265,17 @@ public class PagesTest {
 		shadowOf(demo).receiveResult(crop, Activity.RESULT_CANCELED, null);
 		assertEquals(PluginResult.Status.ERROR.ordinal(), answers.await().getStatus());
 		assertEquals("0", answers.await().getMessage());
+
+		File folder = saved.getParentFile(); // a file takes the folder's place: nothing can be saved
+		for (File old : folder.listFiles()) {
+			old.delete();
+		}
+		folder.delete();
+		Files.write(folder.toPath(), new byte[0]);
+		answers = exec("CutPic", "cutPic", "content://media/external/images/media/7", 1, 1);
+		crop = shadowOf(demo).getNextStartedActivityForResult().intent;
+		shadowOf(demo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals(PluginResult.Status.ERROR.ordinal(), answers.await().getStatus());
 	}
 
 	@Test
@@ -279,5 +290,12 @@ public class PagesTest {
 		assertFalse(answers.handled);
 		assertTrue(answers.results.isEmpty());
 		assertFalse(new File(saved.getParentFile().getParentFile(), "shot.png").exists());
+
+		File taken = new File(saved.getParentFile(), "busy.png"); // a folder holds the name: the write fails
+		taken.mkdirs();
+		new File(taken, "kept").createNewFile();
+		answers = exec("SavePage", "savePage", page, "busy");
+		assertFalse(answers.handled);
+		assertTrue(answers.results.isEmpty());
 	}
 }

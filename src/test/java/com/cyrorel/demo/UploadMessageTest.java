@@ -107,6 +107,25 @@ public class UploadMessageTest {
 	}
 
 	@Test
+	public void eachUploadAnswersItsOwnCallerAndReportsFailures() throws Exception {
+		JSONObject consult = new JSONObject().put("httpUrl", server.url("/upload/consult")).put("tptype", "1");
+		String one = new JSONArray().put(photos[0].getPath()).toString();
+		PagesTest.Answers first = exec("UploadMessage", "uploadConsultMessage", consult.put("consultID", "c1").toString(), one);
+		PagesTest.Answers second = exec("UploadMessage", "uploadConsultMessage", consult.put("consultID", "c2").toString(), one);
+		assertEquals("c1", new JSONObject(first.await().getStrMessage()).getJSONObject("fields").getString("consultID"));
+		assertEquals("c2", new JSONObject(second.await().getStrMessage()).getJSONObject("fields").getString("consultID"));
+		assertEquals(1, first.results.size());
+
+		PluginResult notFound = exec("UploadMessage", "uploadConsultMessage",
+				consult.put("httpUrl", server.url("/nowhere")).toString(), one).await();
+		assertEquals(PluginResult.Status.ERROR.ordinal(), notFound.getStatus());
+		assertEquals("404", notFound.getMessage());
+		String gone = new JSONArray().put(new File(photos[0].getParentFile(), "gone.jpg").getPath()).toString();
+		PluginResult missing = exec("UploadMessage", "uploadConsultMessage", consult.toString(), gone).await();
+		assertEquals(PluginResult.Status.ERROR.ordinal(), missing.getStatus());
+	}
+
+	@Test
 	public void oneCardExamineAnswersTheServersCode() throws Exception {
 		JSONObject data = new JSONObject().put("httpUrl", server.url("/upload/examine")).put("user_id", "u1")
 				.put("name", "Li").put("one_card_no", "9").put("sex", "1").put("mobile", "139")

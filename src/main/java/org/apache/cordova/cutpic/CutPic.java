@@ -92,10 +92,14 @@ public class CutPic extends CordovaPlugin
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				callbackContext.error(0);
+				return;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				callbackContext.error(0);
+				return;
 			}  
 	       		        
 			if (myFile.exists())

@@ -115,8 +115,10 @@ public class SavePage extends CordovaPlugin {
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		Log.e(LOG_TAG, "filesuccess");
 		callbackContext.success(myFile.getPath());

@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UploadMessage extends CordovaPlugin {
+	// The latest call's callback: each upload keeps its own, since the next call replaces this.
 	private CallbackContext callbackContext = null;
 
 	@Override
@@ -64,6 +65,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	private void uploadConsultMessage(final String postData,
 			final String Urls) throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -77,6 +79,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 
 					if (urls.length() == 1) {
 						String photoUrl = (String) urls.get(0);
@@ -106,7 +109,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 
@@ -148,7 +151,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("2--------", retVal);
 					} else if (urls.length() == 3) {
@@ -196,21 +199,31 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("3--------", retVal);
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -219,6 +232,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	private void uploadHouseKeeperMessage(final String postData,
 			final String Urls) throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -232,6 +246,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 
 					if (urls.length() == 1) {
 						String photoUrl = (String) urls.get(0);
@@ -261,7 +276,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 
@@ -301,7 +316,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("2--------", retVal);
 					} else if (urls.length() == 3) {
@@ -349,21 +364,31 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("3--------", retVal);
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -372,6 +397,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	private void uploadImageMessage(final String postData, final String Urls)
 			throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -384,6 +410,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 
 					if (urls.length() == 1) {
 						String photoUrl = (String) urls.get(0);
@@ -409,22 +436,32 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -433,6 +470,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	public void uploadMessage(final String postData, final String Urls)
 			throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -453,6 +491,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 					if (urls.length() == 1) {
 						String photoUrl = (String) urls.get(0);
 						photoUrl = pathTransform(photoUrl);
@@ -498,21 +537,31 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -521,6 +570,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	public void uploadProblemMessage(final String postData, final String Urls)
 			throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -538,6 +588,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 					if (urls.length() == 1) { // 1张照片
 						String photoUrl = (String) urls.get(0);
 						photoUrl = pathTransform(photoUrl);
@@ -575,7 +626,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 					} else if (urls.length() == 2) { // 2张照片
@@ -623,7 +674,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("2--------", retVal);
 					} else if (urls.length() == 3) { // 3张照片
@@ -678,7 +729,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("3--------", retVal);
 					} else if (urls.length() == 4) { // 4张照片
@@ -742,7 +793,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("4--------", retVal);
 					} else if (urls.length() == 5) { // 5张照片
@@ -814,7 +865,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("5--------", retVal);
 					} else if (urls.length() == 6) { // 6张照片
@@ -894,7 +945,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("6--------", retVal);
 					} else if (urls.length() == 7) {// 7张照片
@@ -983,7 +1034,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("7--------", retVal);
 					} else if (urls.length() == 8) {// 8张照片
@@ -1079,7 +1130,7 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("8--------", retVal);
 					} else if (urls.length() == 9) {// 9张上传照片
@@ -1184,21 +1235,31 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("9--------", retVal);
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -1207,6 +1268,7 @@ public class UploadMessage extends CordovaPlugin {
 
 	private void uploadFamousDoctorImage(final String postData,
 			final String Urls) throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -1222,6 +1284,7 @@ public class UploadMessage extends CordovaPlugin {
 					httpClient.getParams().setParameter(
 							"http.protocol.content-charset", "UTF-8");
 					String retVal = "";
+					int resultCode = 0;
 
 					if (urls.length() == 1) {
 						String photoUrl = (String) urls.get(0);
@@ -1255,22 +1318,32 @@ public class UploadMessage extends CordovaPlugin {
 						if (cookie != null)
 							post.setRequestHeader("cookie", cookie);
 
-						httpClient.executeMethod(post);
+						resultCode = httpClient.executeMethod(post);
 						retVal = post.getResponseBodyAsString();
 						Log.i("1--------", retVal);
 
 					}
-					callbackContext.success(retVal);
+					// 0: nothing was sent, as this upload takes no such photo count
+					if (resultCode == 200) {
+						callbackContext.success(retVal);
+					} else {
+						callbackContext.error(resultCode);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -1280,6 +1353,7 @@ public class UploadMessage extends CordovaPlugin {
 	// 上传照片
 	private void uploadHouseKeeperConsulatationImage(final String postData,
 			final String Urls) throws HttpException, IOException, JSONException {
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -1341,17 +1415,24 @@ public class UploadMessage extends CordovaPlugin {
 						} else {
 							callbackContext.error(resultCode);
 						}
+					} else {
+						callbackContext.error(0);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 			}
 
@@ -1363,6 +1444,7 @@ public class UploadMessage extends CordovaPlugin {
 			throws HttpException, IOException, JSONException {
 		System.out.println(imgUrl);
 		System.out.println(serverUrl);
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -1404,6 +1486,7 @@ public class UploadMessage extends CordovaPlugin {
 
 					if (resultCode == 200) {
 						String retVal = post.getResponseBodyAsString();
+						callbackContext.success(retVal);
 						JSONObject jt = new JSONObject(retVal);
 						System.out.println(jt);
 
@@ -1411,20 +1494,24 @@ public class UploadMessage extends CordovaPlugin {
 						jsonObject.put("code", 100);
 						jsonObject.put("resultData", retVal);
 						jsonObject.put("msg", "\u7487\u55d7\u57c6\u93b4\u612c\u59db");
-						callbackContext.success(retVal);
 					} else {
 						callbackContext.error(resultCode);
 					}
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch(JSONException e) {
+					// the reply has been answered above; it only failed to print as JSON
 					e.printStackTrace();
 				}
 			}
@@ -1436,6 +1523,7 @@ public class UploadMessage extends CordovaPlugin {
 	private void uploadOneCardExamine(final String postData, final String Url0, final String Url1)
 			throws HttpException, IOException, JSONException {
 
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			public void run() {
 				try {
@@ -1543,14 +1631,19 @@ public class UploadMessage extends CordovaPlugin {
 				
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (HttpException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callbackContext.error(e.toString());
 				}
 
 			}
