@@ -53,7 +53,7 @@ public class Demo extends CordovaActivity
 		JPushInterface.init(this);     		// 初始化 JPush
 		registerMessageReceiver();  // used for receive msg
         
-        String actionString = getIntent().getAction();	//判断是否从通知启动
+        //判断是否从通知启动
         if( getIntent().getAction()!=null && getIntent().getAction().equalsIgnoreCase("myreceiver")){
 			Bundle extra = getIntent().getExtras();
 			String getMsg = extra.getString("message");
@@ -91,7 +91,7 @@ public class Demo extends CordovaActivity
         Log.e("nan","onNewIntent"+intent.getAction());
         setIntent(intent);
         
-        String actionString = getIntent().getAction();	//判断是否从通知启动
+        //判断是否从通知启动
         if( getIntent().getAction()!=null && getIntent().getAction().equalsIgnoreCase("myreceiver")){
 			Bundle extra = getIntent().getExtras();
 			String getMsg = extra.getString("message");

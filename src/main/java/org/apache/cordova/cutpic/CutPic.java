@@ -56,7 +56,7 @@ public class CutPic extends CordovaPlugin
 		{
 		
 			Log.d("CutPic", "resultCode:" + resultCode);
-			Bitmap bm = (Bitmap)intent.getParcelableExtra("data");
+			Bitmap bm = intent.getParcelableExtra("data");
 		
 			if ((bm == null) && (resultCode != Activity.RESULT_CANCELED))
 			{
