@@ -43,7 +43,7 @@ public class CalendarAlertActivity extends Activity {
 	private static final String READ_CALENDAR="0";
 
 	static {
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			calanderURL = "content://com.android.calendar/calendars";
 			calanderEventURL = "content://com.android.calendar/events";
 			calanderRemiderURL = "content://com.android.calendar/reminders";
@@ -349,7 +349,7 @@ public class CalendarAlertActivity extends Activity {
 
 				event.put(Events.DTSTART, start);
 				event.put(Events.DTEND, start);// 结束时间与开始时间相等
-				event.put(Events.STATUS, 1);
+				event.put(Events.STATUS, Events.STATUS_CONFIRMED);
 				event.put(Events.HAS_ALARM, 1);// 设置闹钟提醒
 				event.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID()); // 这个是时区，必须有，
 

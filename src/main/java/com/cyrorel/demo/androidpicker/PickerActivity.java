@@ -127,7 +127,7 @@ public class PickerActivity extends Activity {
 
 	/** picker for year month*/
 	public void onYearMonthPicker(View v) {
-		DatePicker picker = new DatePicker(this, 1);
+		DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH);
 		picker.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		picker.setRangeStart(2020, 11, 11);
 		picker.setRangeEnd(2050, 5, 20);
@@ -143,7 +143,7 @@ public class PickerActivity extends Activity {
 
 	/** picker for month day*/
 	public void onMonthDayPicker(View v) {
-		DatePicker picker = new DatePicker(this, 2);
+		DatePicker picker = new DatePicker(this, DatePicker.MONTH_DAY);
 		picker.setGravity(Gravity.CENTER);
 		picker.setSelectedItem(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 		picker.setOnDatePickListener(new DatePicker.OnMonthDayPickListener() {

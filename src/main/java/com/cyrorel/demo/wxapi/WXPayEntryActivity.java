@@ -220,15 +220,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == 5)
 		{
 			int errCode = resp.errCode;
-			if(errCode==0)
+			if(errCode==PAY_SUCCESS)
 			{
 				callbackContext.success(PAY_SUCCESS);
 			}
-			else if(errCode==-1)
+			else if(errCode==PAY_ERROR)
 			{
 				callbackContext.error(errCode);
 			}
-			else // -2: the user cancelled; any other code is a failure too
+			else // PAY_USER_CANCEL: the user cancelled; any other code is a failure too
 			{
 				callbackContext.error(errCode);
 			}
