@@ -93,7 +93,7 @@ public class CalendarAlertActivity extends Activity {
 	 * 日历账号初始化
 	 */
 	private int initCalendars() {
-		Date startASDF = new Date();
+		Date startTime = new Date();
 		Log.d("CalendarAlertActivity","initCalendars enter...");
 		TimeZone timeZone = TimeZone.getDefault();// 获取默认时区
 		ContentValues value = new ContentValues();
@@ -124,7 +124,7 @@ public class CalendarAlertActivity extends Activity {
 		int count=cursor.getCount();
 		cursor.close();
 
-		Log.d("CalendarAlertActivity",""+(new Date().getTime() - startASDF.getTime()));
+		Log.d("CalendarAlertActivity",""+(new Date().getTime() - startTime.getTime()));
 		return count;
 	}
 
@@ -170,10 +170,10 @@ public class CalendarAlertActivity extends Activity {
 
 		// 转为yyyyMMdd形式的整数后比较
 		int currentDateInt = Integer.parseInt(currentDateNew);
-		int todayDateInt = Integer.parseInt(strDateBeginNew);
-		int intdata = Integer.parseInt(strDateEndNew);
+		int beginDateInt = Integer.parseInt(strDateBeginNew);
+		int endDateInt = Integer.parseInt(strDateEndNew);
 
-		return (currentDateInt >= todayDateInt && currentDateInt <= intdata);
+		return (currentDateInt >= beginDateInt && currentDateInt <= endDateInt);
 	}
 	
 	private Date getTimesmorning() {
@@ -187,7 +187,7 @@ public class CalendarAlertActivity extends Activity {
 	}
 	
 	private void getCalenderAlert() {
-		Date startASDF = new Date();
+		Date startTime = new Date();
 		//返回的数据 应该为json数据这是json数据的格式字符串
 		String partStart = "[";
 		String partEnd = "]";
@@ -225,7 +225,7 @@ public class CalendarAlertActivity extends Activity {
 		intent.putExtra("titleInfo",retJsonStr);
 		setResult(CALENDARALERT_RESULT_OK, intent);
 		finish();
-		Log.d("CalendarAlertActivity",""+(new Date().getTime() - startASDF.getTime()));
+		Log.d("CalendarAlertActivity",""+(new Date().getTime() - startTime.getTime()));
 	}
 	
 	private void clearIds(){
@@ -277,7 +277,7 @@ public class CalendarAlertActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			Date startASDF = new Date();
+			Date startTime = new Date();
 			super.onPostExecute(result);
 			Log.i("CalendarAlertActivity","" + result);
 			if (result <= 0) {
@@ -375,7 +375,7 @@ public class CalendarAlertActivity extends Activity {
 						"");
 				setResult(CALENDARALERT_RESULT_OK, intent);
 				finish();
-				Log.d("CalendarAlertActivity",""+(new Date().getTime() - startASDF.getTime()));
+				Log.d("CalendarAlertActivity",""+(new Date().getTime() - startTime.getTime()));
 			} else {
 				Log.e("alerttag",
 						"");

@@ -273,15 +273,15 @@ public class SystemInfo extends CordovaPlugin {
 		String simSerialNumber = tm.getSimSerialNumber();
 		Log.d(LOG_TAG, "tester=======simSerialNumber:" + simSerialNumber);
 		// 高32位取imei的hash（没有imei时为0），低位合入sim序列号的hash
-		long i = imei == null ? 0 : (long) imei.hashCode() << 32;
-		long j = androidId.hashCode();
+		long leastSigBits = imei == null ? 0 : (long) imei.hashCode() << 32;
+		long mostSigBits = androidId.hashCode();
 		if (simSerialNumber != null) {
 
-			i |= simSerialNumber.hashCode();
+			leastSigBits |= simSerialNumber.hashCode();
 		}
 		// The ANDROID_ID hash forms the most significant half, and the IMEI/SIM value forms the
 		// least significant half.
-		UUID deviceUuid = new UUID(j, i);
+		UUID deviceUuid = new UUID(mostSigBits, leastSigBits);
 		String uniqueId = deviceUuid.toString();
 
 		Log.d(LOG_TAG, "tester=======uniqueId:" + uniqueId);
